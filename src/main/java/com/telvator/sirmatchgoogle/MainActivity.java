@@ -450,6 +450,8 @@ public class MainActivity extends NativeActivity implements bfgDeferredDeepLinkL
 
             bfgKontagent.initialize();
 
+            RaveReporter.initialize();
+
             CCSHelper.Initialize(MainActivity.instance);
 
             NSNotificationCenter.defaultCenter()
@@ -724,6 +726,7 @@ public class MainActivity extends NativeActivity implements bfgDeferredDeepLinkL
         editor.putString("__app_prev_raveid", newID);
         editor.apply();
         RaveHelper.SetInitialized();
+        splashHide();
     }
 
     void deleteGameFile(String name) {

@@ -288,7 +288,7 @@ public class StartActivity extends bfgActivity {
             // user retry.
             if(checkFreeSpace())
             {
-                bfgManager.sharedInstance().showView(NeActivity.class);
+                bfgManager.sharedInstance().showView(MainActivity.class);
             }
         }
         catch(Exception e)
@@ -320,7 +320,7 @@ public class StartActivity extends bfgActivity {
             // Same gate as the cold start path.
             if(checkFreeSpace())
             {
-                bfgManager.sharedInstance().showView(NeActivity.class);
+                bfgManager.sharedInstance().showView(MainActivity.class);
             }
         }
         catch(Exception e)
