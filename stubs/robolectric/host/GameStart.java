@@ -60,6 +60,7 @@ public class GameStart
         Activity start = Robolectric.buildActivity(startClass, launcher).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(start).getNextStartedActivity();
+        shadowOf(start).clearNextStartedActivities();
         if (next == null)
             return null;
         Class<? extends Activity> nextClass = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);

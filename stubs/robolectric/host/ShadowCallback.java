@@ -7,7 +7,6 @@ import com.telvator.sirmatchgoogle.Callback;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -23,12 +22,6 @@ public class ShadowCallback
     {
         System.out.println("game <- " + call);
         received.add(call);
-    }
-
-    @Resetter
-    public static void reset()
-    {
-        received.clear();
     }
 
     @Implementation

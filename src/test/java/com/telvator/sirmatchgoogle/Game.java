@@ -7,9 +7,11 @@ import host.GameStart;
 import host.ShadowCallback;
 
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,6 +46,7 @@ final class Game
                     }
         for (Map.Entry<Field, Object> entry : loaded.entrySet())
             entry.getKey().set(null, entry.getValue());
+        ShadowCallback.received.clear();
     }
 
     /** A fresh launch on a device with a gibibyte free: the game's controller. */
@@ -64,5 +67,14 @@ final class Game
     static List<String> received()
     {
         return ShadowCallback.received;
+    }
+
+    /** The messages written to the log under tag. */
+    static List<String> log(String tag)
+    {
+        List<String> messages = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
+            messages.add(item.msg);
+        return messages;
     }
 }
