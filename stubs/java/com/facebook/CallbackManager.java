@@ -33,7 +33,7 @@ public class CallbackManager
         if (callback == null)
             return false;
         if (resultCode == Activity.RESULT_OK)
-            callback.onSuccess(new Sharer.Result(data == null ? null : data.getStringExtra("postId")));
+            callback.onSuccess(new Sharer.Result());
         else if (resultCode == Activity.RESULT_CANCELED)
             callback.onCancel();
         else

@@ -3,23 +3,16 @@ package com.telvator.bfglib;
 
 public class NSNotification
 {
-    private final String name;
     private final Object object;
 
     public NSNotification()
     {
-        this(null, null);
+        this(null);
     }
 
-    public NSNotification(String name, Object object)
+    public NSNotification(Object object)
     {
-        this.name = name;
         this.object = object;
-    }
-
-    public String getName()
-    {
-        return name;
     }
 
     public Object getObject()

@@ -44,7 +44,7 @@ public class NSNotificationCenter
                 if (entry[2].equals(notificationName))
                     receivers.add(entry);
         }
-        NSNotification notification = new NSNotification(notificationName, object);
+        NSNotification notification = new NSNotification(object);
         for (Object[] entry : receivers)
         {
             try

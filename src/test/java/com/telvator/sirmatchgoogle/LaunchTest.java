@@ -31,6 +31,7 @@ public class LaunchTest
         MainActivity game = Game.start().get();
 
         assertTrue(bfgManager.isInitialized());
+        assertTrue(Game.log("MainActivity").contains("SDK Initialization complete"));
         Dialog splash = ShadowDialog.getLatestDialog();
         assertTrue(splash.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));

@@ -4,14 +4,12 @@
 package com.telvator.bfglib.bfgpurchase;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.telvator.bfglib.NSNotificationCenter;
+import com.telvator.bfglib.bfgManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -84,9 +82,7 @@ public class bfgPurchase
 
     public boolean acquireProductInformation(List<String> skus)
     {
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = cm.getActiveNetworkInfo();
-        if (network == null || !network.isConnected())
+        if (!bfgManager.sharedInstance().checkForInternetConnection(false))
         {
             post("NOTIFICATION_PURCHASE_PRODUCTINFORMATION_FAILED", null);
             return false;
