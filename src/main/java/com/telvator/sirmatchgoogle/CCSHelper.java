@@ -19,7 +19,7 @@ public class CCSHelper
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 overlay = new View(activity);
-                overlay.setBackgroundColor(Color.argb(0xCC, 0x20, 0x20, 0x30));
+                overlay.setBackgroundColor(Color.rgb(0xD0, 0xD0, 0xD0));
                 overlay.setVisibility(View.GONE);
                 activity.addContentView(overlay, new FrameLayout.LayoutParams(0, 0));
             }
