@@ -1,6 +1,7 @@
 // Stand-in for the Rave SDK (co.midalor), a sign-in and social service. Starts as a guest whose
 // rave id is generated once and kept in the app's preferences; a signed-in user's rave id is
-// derived from the account name. The contact list is the service's, to which a run adds contacts.
+// derived from the account name, which the preferences keep until log-out, so a new launch
+// starts signed in. The contact list is the service's, to which a run adds contacts.
 package co.midalor.sdk;
 
 import android.content.Context;
@@ -46,13 +47,14 @@ public class MidaLor
     private static RaveUser current;
     private static RaveUser guest;
     private static List<RaveContact> contacts;
+    private static SharedPreferences preferences;
 
     /**
      * Called by the scene pack once its configuration is read.
      */
     public static void initialize(Context context)
     {
-        SharedPreferences preferences = context.getSharedPreferences("MidaLor", Context.MODE_PRIVATE);
+        preferences = context.getSharedPreferences("MidaLor", Context.MODE_PRIVATE);
         String guestId = preferences.getString("guestRaveId", null);
         if (guestId == null)
         {
@@ -60,7 +62,8 @@ public class MidaLor
             preferences.edit().putString("guestRaveId", guestId).apply();
         }
         guest = new RaveUser(guestId, "Guest", null, null, null, true);
-        current = guest;
+        String accountName = preferences.getString("accountName", null);
+        current = accountName == null ? guest : user(accountName);
         initialized = true;
     }
 
@@ -81,13 +84,20 @@ public class MidaLor
 
     public static void signIn(String accountName)
     {
-        String id = raveId(UUID.nameUUIDFromBytes(accountName.getBytes(StandardCharsets.UTF_8)));
-        current = new RaveUser(id, accountName, accountName, null, null, false);
+        preferences.edit().putString("accountName", accountName).apply();
+        current = user(accountName);
     }
 
     public static void logOut()
     {
+        preferences.edit().remove("accountName").apply();
         current = guest;
+    }
+
+    private static RaveUser user(String accountName)
+    {
+        String id = raveId(UUID.nameUUIDFromBytes(accountName.getBytes(StandardCharsets.UTF_8)));
+        return new RaveUser(id, accountName, accountName, null, null, false);
     }
 
     private static String raveId(UUID uuid)

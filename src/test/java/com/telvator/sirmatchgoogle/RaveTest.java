@@ -34,19 +34,32 @@ public class RaveTest
     }
 
     @Test
-    public void logInThenOutWithADeviceAccount() throws Exception
+    public void logInThenOutWithADeviceAccountLastsAcrossLaunches() throws Exception
     {
         addAccount();
         Game.start();
+        String guestId = MainActivity.raveGetId();
         MainActivity.raveLogIn();
         assertTrue(MainActivity.isLogged());
         MainActivity.raveLogIn();
+        assertEquals(Arrays.asList("onSocialLoginComplete(true)", "onSocialLoginComplete(false)"), Game.received());
+        String userId = MainActivity.raveGetId();
+
+        Game.start();
+        assertTrue(MainActivity.isLogged());
+        assertEquals(userId, MainActivity.raveGetId());
+        File[] files = saves();
+        Game.start();
+        assertEquals(userId, MainActivity.raveGetId());
+        assertTrue(files[0].exists() && files[1].exists());
         MainActivity.raveLogOut();
         assertFalse(MainActivity.isLogged());
         MainActivity.raveLogOut();
+        assertEquals(Arrays.asList("onSocialLogoutComplete(true)", "onSocialProfileComplete(false)"), Game.received());
 
-        assertEquals(Arrays.asList("onSocialLoginComplete(true)", "onSocialLoginComplete(false)",
-                "onSocialLogoutComplete(true)", "onSocialProfileComplete(false)"), Game.received());
+        Game.start();
+        assertFalse(MainActivity.isLogged());
+        assertEquals(guestId, MainActivity.raveGetId());
     }
 
     @Test
