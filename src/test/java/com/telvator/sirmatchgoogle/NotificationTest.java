@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.util.Base64;
 
-import com.upsight.android.UpsightContext;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +23,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -135,20 +135,32 @@ public class NotificationTest
         {
             Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        UpsightContext upsight = new UpsightContext(app);
-        UpsightNotificationFactory factory = new UpsightNotificationFactory();
+        String[][] pushes = { { "picture", picture.toURI().toString() }, { "missing", "file:/nowhere.png" },
+                { "malformed", "nowhere" }, { "none", "" } };
+        for (int shown = 0; shown < pushes.length; shown++)
+        {
+            app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
+                    .putExtra("title", pushes[shown][0]).putExtra("message", "Half price").putExtra("imageUrl", pushes[shown][1])
+                    .putExtra("campaign", "sale"));
+            Game.idle();
+            for (int wait = 0; notifications().size() == shown && wait < 1000; wait++)
+                Thread.sleep(10);
+        }
 
-        Notification withPicture = factory.getNotificationBuilder(upsight, "Sale", "Half price", picture.toURI().toString()).build();
-        Notification missing = factory.getNotificationBuilder(upsight, "Sale", "Half price", "file:/nowhere.png").build();
-        Notification malformed = factory.getNotificationBuilder(upsight, "Sale", "Half price", "nowhere").build();
-
-        assertEquals("Sale", withPicture.extras.getString(Notification.EXTRA_TITLE));
+        Map<String, Notification> shown = new HashMap<String, Notification>();
+        for (Notification notification : notifications().getAllNotifications())
+            shown.put(notification.extras.getString(Notification.EXTRA_TITLE), notification);
+        Notification withPicture = shown.get("picture");
         assertEquals(8, ((Bitmap) withPicture.extras.getParcelable(Notification.EXTRA_PICTURE)).getWidth());
         assertEquals("Half price", withPicture.extras.getCharSequence(Notification.EXTRA_SUMMARY_TEXT).toString());
         assertNotNull(withPicture.getLargeIcon());
         assertEquals(R.drawable.icon_transparent, withPicture.getSmallIcon().getResId());
-        assertEquals("Half price", missing.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
-        assertEquals("Half price", malformed.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+        assertEquals(Notification.FLAG_AUTO_CANCEL, withPicture.flags & Notification.FLAG_AUTO_CANCEL);
+        Intent open = shadowOf(withPicture.contentIntent).getSavedIntent();
+        assertEquals(StartActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("sale", open.getStringExtra("campaign"));
+        for (String text : Arrays.asList("missing", "malformed", "none"))
+            assertEquals("Half price", shown.get(text).extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
         assertEquals(2, Game.log("Upsight").size());
     }
 }
