@@ -46,9 +46,9 @@ public class RaveHelper
                 //If user is already logged in
                 if (MidaLor.isAuthenticated())
                 {
-                    // An already authenticated user is reported as false, and no sign-in screen is
-                    // shown.
-                    Callback.onSocialLoginComplete(false);
+                    // An already authenticated user is reported as logged in, and no sign-in screen
+                    // is shown.
+                    Callback.onSocialLoginComplete(true);
                 }
                 else
                 {

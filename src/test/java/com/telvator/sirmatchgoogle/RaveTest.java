@@ -42,7 +42,7 @@ public class RaveTest
         MainActivity.raveLogIn();
         assertTrue(MainActivity.isLogged());
         MainActivity.raveLogIn();
-        assertEquals(Arrays.asList("onSocialLoginComplete(true)", "onSocialLoginComplete(false)"), Game.received());
+        assertEquals(Arrays.asList("onSocialLoginComplete(true)", "onSocialLoginComplete(true)"), Game.received());
         String userId = MainActivity.raveGetId();
 
         Game.start();
