@@ -104,6 +104,8 @@ public class MainActivity extends NativeActivity implements bfgDeferredDeepLinkL
 
     private static boolean m_bRRRegistered = false;
 
+    private boolean m_bSDKInitStarted = false;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -378,13 +380,17 @@ public class MainActivity extends NativeActivity implements bfgDeferredDeepLinkL
 
     /**
      * When space is short the SDK is not initialized at all. The alert's button calls this method
-     * again, so initialization can be retried after space is freed.
+     * again, so initialization can be retried after space is freed; once it has run, later calls
+     * do nothing.
      */
     private void tryInitSDK() {
         Log.d(TAG, "tryInitScenePack");
         // check free space
         if (this.isFreeSpaceAvailable()) {
-            this.initSDK();
+            if (!m_bSDKInitStarted) {
+                m_bSDKInitStarted = true;
+                this.initSDK();
+            }
         } else {
             this.showFreeSpaceAlert();
         }
