@@ -317,7 +317,7 @@ public class MainActivity extends NativeActivity implements bfgDeferredDeepLinkL
                 Log.d(TAG, "cleanResource");
                 Callback.cleanResource();
             } catch (Exception e) {
-                String err = e.getMessage() == null ? e.getCause().toString()
+                String err = e.getMessage() == null ? String.valueOf(e.getCause())
                         : e.getMessage();
                 Log.e(TAG, "onTrimMemory: "+err);
             }
@@ -474,7 +474,7 @@ public class MainActivity extends NativeActivity implements bfgDeferredDeepLinkL
             }
             Log.d(TAG, "SDK Initialization complete");
         } catch (Exception e) {
-            String err = e.getMessage() == null ? e.getCause().toString()
+            String err = e.getMessage() == null ? String.valueOf(e.getCause())
                     : e.getMessage();
             Log.e(TAG, "SDK Initialization Exception: " + err);
         }
@@ -621,7 +621,7 @@ public class MainActivity extends NativeActivity implements bfgDeferredDeepLinkL
 
         @Override
         public void bfgRaveUserLoginError(Exception error) {
-            Log.d(TAG, "[bfgRave] Rave user login error (SDK): " + (error.getMessage() == null ? error.getCause().toString() : error.getMessage()));
+            Log.d(TAG, "[bfgRave] Rave user login error (SDK): " + (error.getMessage() == null ? String.valueOf(error.getCause()) : error.getMessage()));
             Callback.onSocialLoginComplete(false);
         }
 
@@ -775,7 +775,7 @@ public class MainActivity extends NativeActivity implements bfgDeferredDeepLinkL
                             alarmIntent);
             Log.d(TAG, "setLocalNotification (" + id + "): " + text);
         } catch (Exception e) {
-            String err = e.getMessage() == null ? e.getCause().toString()
+            String err = e.getMessage() == null ? String.valueOf(e.getCause())
                     : e.getMessage();
             Log.e(TAG, "setLocalNotification: " + err);
         }
@@ -797,7 +797,7 @@ public class MainActivity extends NativeActivity implements bfgDeferredDeepLinkL
                     .getSystemService(NOTIFICATION_SERVICE);
             notificationManager.cancel(id);
         } catch (Exception e) {
-            String err = e.getMessage() == null ? e.getCause().toString()
+            String err = e.getMessage() == null ? String.valueOf(e.getCause())
                     : e.getMessage();
             Log.e(TAG, "cancelLocalNotification: " + err);
         }
@@ -834,7 +834,7 @@ public class MainActivity extends NativeActivity implements bfgDeferredDeepLinkL
         try {
             SMLPurchaseController.getInstance().beginPurchase(productID);
         } catch (Exception e) {
-            String err = e.getMessage() == null ? e.getCause().toString()
+            String err = e.getMessage() == null ? String.valueOf(e.getCause())
                     : e.getMessage();
             Log.e(TAG, "startPurchase: " + err);
         }
@@ -848,7 +848,7 @@ public class MainActivity extends NativeActivity implements bfgDeferredDeepLinkL
         try {
             SMLPurchaseController.getInstance().loadPrices();
         } catch (Exception e) {
-            String err = e.getMessage() == null ? e.getCause().toString()
+            String err = e.getMessage() == null ? String.valueOf(e.getCause())
                     : e.getMessage();
             Log.e(TAG, "loadPrices: " + err);
         }
@@ -1263,7 +1263,7 @@ public class MainActivity extends NativeActivity implements bfgDeferredDeepLinkL
             if (ll.length>0)
                 p=Locale.getDefault().getLanguage();
         } catch (Exception e) {
-            String err = e.getMessage() == null ? e.getCause().toString()
+            String err = e.getMessage() == null ? String.valueOf(e.getCause())
                     : e.getMessage();
             Log.e(TAG, "getLang: " + err);
         }
