@@ -764,10 +764,9 @@ public class MainActivity extends NativeActivity implements bfgDeferredDeepLinkL
                     intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             Calendar calendar = Calendar.getInstance();
-            // second * 1000 is int arithmetic, so second must stay below 2,147,484 (about 24.8
-            // days) to avoid overflow. For example, 3600 fires 3,600,000 ms from now.
+            // For example, 3600 fires 3,600,000 ms from now.
             calendar.setTimeInMillis(calendar.getTimeInMillis()
-                    + (second * 1000));
+                    + (second * 1000L));
 
             AlarmManager alarmMgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             alarmMgr

@@ -78,6 +78,11 @@ public class NotificationTest
         assertEquals("Come back!", posted.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(Notification.FLAG_AUTO_CANCEL, posted.flags & Notification.FLAG_AUTO_CANCEL);
         assertEquals(StartActivity.class.getName(), shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        MainActivity.updateLocalNotification(base64("See you in a month"), 30 * 86400, 9);
+        for (ShadowAlarmManager.ScheduledAlarm later : alarms().getScheduledAlarms())
+            if (shadowOf(later.operation).getSavedIntent().getIntExtra("id", 0) == 9)
+                assertTrue(Math.abs(later.triggerAtTime - now - 30 * 86400000L) < 5000);
     }
 
     @Test
