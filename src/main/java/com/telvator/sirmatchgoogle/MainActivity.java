@@ -1079,8 +1079,8 @@ public class MainActivity extends NativeActivity implements bfgDeferredDeepLinkL
     }
 
     /**
-     * The runnable reads the static title and body when it runs, not when it is posted. A second
-     * call made before the first dialog is built therefore shows the newer text in both dialogs.
+     * The runnable shows the title, body and button labels of its own call, even when a second
+     * call is made before the first dialog is built.
      */
     public static void showSystemMessage(String title, String body,
                                          String button1, String button2, String button3) {
@@ -1093,9 +1093,10 @@ public class MainActivity extends NativeActivity implements bfgDeferredDeepLinkL
             instance.runOnUiThread(new Runnable() {
                 public void run() {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(instance);
-                    alertDialogBuilder.setTitle(showSystemMessageTitle);
-                    alertDialogBuilder.setMessage(showSystemMessageBody);
-                    alertDialogBuilder.setPositiveButton("OK",
+                    alertDialogBuilder.setTitle(title);
+                    alertDialogBuilder.setMessage(body);
+                    alertDialogBuilder.setNeutralButton(button3, null);
+                    alertDialogBuilder.setPositiveButton(button1,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
                                                     int whichButton) {
@@ -1105,7 +1106,7 @@ public class MainActivity extends NativeActivity implements bfgDeferredDeepLinkL
                                 }
                             }
                     );
-                    alertDialogBuilder.setNegativeButton("Later",
+                    alertDialogBuilder.setNegativeButton(button2,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
                                                     int whichButton) {
