@@ -162,7 +162,7 @@ public class StartActivity extends bfgActivity {
      */
     void DeleteFile(String sPath) {
         String sFileName = Callback.getFullFilePath(sPath);
-        if(sFileName != "")
+        if(!sFileName.isEmpty())
         {
             File sFile = new File(sFileName);
             sFile.delete();
