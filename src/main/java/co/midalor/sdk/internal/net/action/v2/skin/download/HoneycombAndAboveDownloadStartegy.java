@@ -31,6 +31,7 @@ public class HoneycombAndAboveDownloadStartegy extends DownloadStrategy {
 		// false.
 		request.setAllowedOverRoaming(context.getSharedPreferences("skin_preferences", Context.MODE_PRIVATE)
 				.getBoolean("download_skin_over_roaming_preferences_key", false));
+		request.setAllowedNetworkTypes(getAllowedNetworkTypes(context.getSharedPreferences("skin_preferences", Context.MODE_PRIVATE)));
 
 		// Hidden from the Downloads app, while the system notification still shows progress.
 		request.setVisibleInDownloadsUi(false);
