@@ -35,11 +35,11 @@ public class GoogleApiHelper implements GoogleApiClient.ConnectionCallbacks, Goo
     private boolean               isActive               = false;
     private boolean               isResolvingConnectionFailure = false;
 
-    GoogleApiHelper(Activity parnentActivity)
+    GoogleApiHelper(Activity parentActivity)
     {
-        activity  = parnentActivity;
+        activity  = parentActivity;
 
-        apiClient = new GoogleApiClient.Builder(parnentActivity)
+        apiClient = new GoogleApiClient.Builder(parentActivity)
                                        .addConnectionCallbacks(this)
                                        .addOnConnectionFailedListener(this)
                                        .addApi(Games.API)
@@ -178,12 +178,11 @@ public class GoogleApiHelper implements GoogleApiClient.ConnectionCallbacks, Goo
     // Lifecycle callbacks: ----------------------------------------------------------------------------------------------------
     void onStart()
     {
-        // Both values are true only when their preference is empty. bLogout therefore means "no
-        // sign-out recorded".
+        // Both values are true only when their preference is empty.
         boolean bAutoConnectEnabled = MainActivity.readPreferences(AUTO_CONNECT_KEY).isEmpty();
-        boolean bLogout = MainActivity.readPreferences(USER_LOGOUT).isEmpty();
+        boolean bNoLogout = MainActivity.readPreferences(USER_LOGOUT).isEmpty();
 
-        if (!apiClient.isConnected() && bAutoConnectEnabled && bLogout)
+        if (!apiClient.isConnected() && bAutoConnectEnabled && bNoLogout)
         {
             Log.d(TAG, "onStart: connect");
             apiClient.connect();
