@@ -120,7 +120,7 @@ public class MainActivity extends NativeActivity implements bfgDeferredDeepLinkL
             showFreeSpaceAlert();
 
         // Kept in a static field so initSDK can pass it to bfgManager.initializeWithActivity.
-        this.savedState = savedInstanceState;
+        savedState = savedInstanceState;
         if (!hasFreeMemory()) {
             Log.d(TAG, "NO MEMORY !!");
         }
@@ -133,7 +133,7 @@ public class MainActivity extends NativeActivity implements bfgDeferredDeepLinkL
         googleHelper = new GoogleApiHelper(this);
 
         // A new random id on every onCreate; it is not stored anywhere.
-        this.SerialID = UUID.randomUUID().toString();
+        SerialID = UUID.randomUUID().toString();
 
         super.onCreate(savedInstanceState);
 
@@ -278,8 +278,8 @@ public class MainActivity extends NativeActivity implements bfgDeferredDeepLinkL
             pc.handleActivityResult(requestCode, resultCode, data);
         }
 
-        if ( this.callbackManager != null ) {
-            this.callbackManager.onActivityResult(requestCode, resultCode, data);
+        if ( callbackManager != null ) {
+            callbackManager.onActivityResult(requestCode, resultCode, data);
         }
 
         googleHelper.handleActivityResult(requestCode, resultCode, data);
@@ -598,9 +598,8 @@ public class MainActivity extends NativeActivity implements bfgDeferredDeepLinkL
         String udid = bfgUtils.bfgUDID();
         if (!udid.equals("0000000000000000000000000000000000000000")
                 && !udid.isEmpty()) {
-            this.bfgUdid = udid;
-            String logStr = "tryUpdateBfgUDID: " + this.bfgUdid;
-            Log.d(TAG, logStr);
+            bfgUdid = udid;
+            Log.d(TAG, "tryUpdateBfgUDID: " + bfgUdid);
         }
     }
 
@@ -1376,7 +1375,7 @@ public class MainActivity extends NativeActivity implements bfgDeferredDeepLinkL
      */
     public static boolean hasFreeMemory() {
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-        ActivityManager activityManager = (ActivityManager) instance.getSystemService(instance.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) instance.getSystemService(Context.ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(mi);
         // 1048576 is 1024 * 1024, so the value is in mebibytes.
         double availableMegs = mi.availMem / 1048576L;
