@@ -274,8 +274,7 @@ public class MainActivity extends NativeActivity implements bfgDeferredDeepLinkL
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (bfgManager.isInitialized()) {
             // let the purchase controller handle the result
-            SMLPurchaseController pc = SMLPurchaseController.getInstance();
-            pc.handleActivityResult(requestCode, resultCode, data);
+            SMLPurchaseController.getInstance().handleActivityResult(requestCode, resultCode, data);
         }
 
         if ( callbackManager != null ) {
@@ -469,8 +468,7 @@ public class MainActivity extends NativeActivity implements bfgDeferredDeepLinkL
                     AppLinks.getTargetUrlFromInboundIntent(MainActivity.instance, getIntent());
             // log only a non-empty target url
             if (targetUrl != null && !targetUrl.toString().isEmpty()) {
-                String strLog = "App Link Target URL: " + targetUrl.toString();
-                Log.i(TAG, strLog);
+                Log.i(TAG, "App Link Target URL: " + targetUrl.toString());
             }
             Log.d(TAG, "SDK Initialization complete");
         } catch (Exception e) {
@@ -858,8 +856,7 @@ public class MainActivity extends NativeActivity implements bfgDeferredDeepLinkL
     }
 
     public static void openURL(String sURL) {
-        String msg = "openURL " + sURL;
-        Log.d(TAG, msg);
+        Log.d(TAG, "openURL " + sURL);
         bfgManager.sharedInstance().showWebBrowser(sURL);
     }
     public static void showPrivacy() {
@@ -964,14 +961,13 @@ public class MainActivity extends NativeActivity implements bfgDeferredDeepLinkL
         // dismissing leaves the flag unset. The OK button only records the flag.
         if (prefsValue != 1) {
 
-            final String uiMessage = msg;
             instance.runOnUiThread(new Runnable() {
                 public void run() {
 
                     AlertDialog.Builder dlgAlert  = new AlertDialog.Builder(instance);
 
                     dlgAlert.setTitle("");
-                    dlgAlert.setMessage(uiMessage);
+                    dlgAlert.setMessage(msg);
                     dlgAlert.setPositiveButton("OK",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
@@ -1136,9 +1132,7 @@ public class MainActivity extends NativeActivity implements bfgDeferredDeepLinkL
 
     public static void facebookShowInvites() {
 
-        String appLinkUrl;
-
-        appLinkUrl = "https://fb.me/APP_LINK_ID";
+        String appLinkUrl = "https://fb.me/APP_LINK_ID";
         // Nothing happens when the invite dialog cannot be shown.
         if (AppInviteDialog.canShow()) {
             AppInviteContent content = new AppInviteContent.Builder()
@@ -1292,8 +1286,7 @@ public class MainActivity extends NativeActivity implements bfgDeferredDeepLinkL
     public static String readPreferences(String id) {
         Context context = instance.getApplicationContext();
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
-        String result = settings.getString(id, "");
-        return result;
+        return settings.getString(id, "");
     }
 
     static void updateLocalNotification(String sText, int iTime, int iNotificationId) {
