@@ -1028,37 +1028,36 @@ public class MainActivity extends NativeActivity implements bfgDeferredDeepLinkL
      * non-numeric text throws NumberFormatException to the caller; for example, value "abc" is not
      * caught here.
      */
-    public static void logCustomEvent(String input1, String input2,
-                                      String input3, String input4, String input5, String input6,
+    public static void logCustomEvent(String sName, String sValue,
+                                      String sLevel, String sDetails1, String sDetails2, String sDetails3,
                                       String data) {
         // drop details3 when it duplicates details2
-        String detail2 = input5;
-        String tempDetails = !input5.equals(input6) ? input6 : null;
+        String tempDetails = !sDetails2.equals(sDetails3) ? sDetails3 : null;
         Hashtable<String, Object> mapData = bfgSettings.readFromJSON(data, null);
-        Log.d(TAG, "name - " + input1);
-        Log.d(TAG, "value - " + input2);
-        Log.d(TAG, "level - " + input3);
-        Log.d(TAG, "details1 - " + input4);
-        Log.d(TAG, "details2 - " + input5);
+        Log.d(TAG, "name - " + sName);
+        Log.d(TAG, "value - " + sValue);
+        Log.d(TAG, "level - " + sLevel);
+        Log.d(TAG, "details1 - " + sDetails1);
+        Log.d(TAG, "details2 - " + sDetails2);
         Log.d(TAG, "tempDetails - " + tempDetails);
         Log.d(TAG, "data - " + data);
         Log.d(TAG, "map - " + mapData);
 
         int value = 0;
-        if (!input2.isEmpty()) {
-            value = Integer.parseInt(input2);
+        if (!sValue.isEmpty()) {
+            value = Integer.parseInt(sValue);
         }
         int level = 1;
-        if (!input3.isEmpty()) {
-            level =  Integer.parseInt(input3);
+        if (!sLevel.isEmpty()) {
+            level =  Integer.parseInt(sLevel);
         }
 
         bfgGameReporting.sharedInstance().logCustomEvent(
-                input1,
+                sName,
                 value,
                 level,
-                input4,
-                detail2,
+                sDetails1,
+                sDetails2,
                 tempDetails,
                 mapData);
 
@@ -1250,17 +1249,17 @@ public class MainActivity extends NativeActivity implements bfgDeferredDeepLinkL
      */
     public static String getLang() {
         Log.d(TAG, "getLang");
-        String p = "en";
+        String lang = "en";
         try {
-            Locale[] ll=Locale.getAvailableLocales();
-            if (ll.length>0)
-                p=Locale.getDefault().getLanguage();
+            Locale[] locales=Locale.getAvailableLocales();
+            if (locales.length>0)
+                lang=Locale.getDefault().getLanguage();
         } catch (Exception e) {
             String err = e.getMessage() == null ? String.valueOf(e.getCause())
                     : e.getMessage();
             Log.e(TAG, "getLang: " + err);
         }
-        return p;
+        return lang;
     }
 
     /**
