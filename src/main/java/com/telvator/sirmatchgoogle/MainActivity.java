@@ -714,7 +714,7 @@ public class MainActivity extends NativeActivity implements bfgDeferredDeepLinkL
      */
     void checkRaveIdAndSave(){
         // drop the local save when the Rave id has changed
-        SharedPreferences settings = getApplicationContext().getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String oldID = settings.getString("__app_prev_raveid", "");
         String newID = bfgRave.sharedInstance().isRaveInitialized() ? bfgRave.sharedInstance().currentRaveId() : "";
         if(!oldID.isEmpty() && !newID.isEmpty() && !oldID.equals(newID)) {
@@ -954,7 +954,7 @@ public class MainActivity extends NativeActivity implements bfgDeferredDeepLinkL
     public static void tryRegisterPushNotifications(String msg) {
         Log.d(TAG, "tryRegisterPushNotifications " + msg);
         Context context = instance.getApplicationContext();
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         int prefsValue = settings.getInt("isPlayhavenPushNotificationsRegistered", 0);
         Log.d(TAG, "tryRegisterPushNotifications prefsValue=" + prefsValue);
         // The prompt returns on every call until the user taps OK, which stores 1. "Later" or
@@ -975,7 +975,7 @@ public class MainActivity extends NativeActivity implements bfgDeferredDeepLinkL
 
                                     Log.d(TAG, "tryRegisterPushNotifications OK");
                                     Context context = instance.getApplicationContext();
-                                    SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+                                    SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = settings.edit();
 
                                     editor.putInt("isPlayhavenPushNotificationsRegistered", 1);
@@ -1192,7 +1192,7 @@ public class MainActivity extends NativeActivity implements bfgDeferredDeepLinkL
     public static void CCSShow( float x, float y, float w, float h) {
         // Only on API level 20 and above; on older devices this does nothing. CCSHide always
         // forwards.
-        if(Build.VERSION.SDK_INT > 19) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             CCSHelper.Show( x, y, w, h);
         }
     }
@@ -1268,7 +1268,7 @@ public class MainActivity extends NativeActivity implements bfgDeferredDeepLinkL
      */
     public static void savePreferences(String id, String value) {
         Context context = instance.getApplicationContext();
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         if(!value.isEmpty()) {
@@ -1280,11 +1280,11 @@ public class MainActivity extends NativeActivity implements bfgDeferredDeepLinkL
     }
 
     /**
-     * Mode 0 is MODE_PRIVATE, the same file savePreferences writes.
+     * Reads the same file savePreferences writes.
      */
     public static String readPreferences(String id) {
         Context context = instance.getApplicationContext();
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return settings.getString(id, "");
     }
 
