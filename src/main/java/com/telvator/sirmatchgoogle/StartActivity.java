@@ -20,7 +20,6 @@ import co.midalor.bigfishscenepack.BigFishScenePack;
 import co.midalor.sdk.RaveCompletionListener;
 import co.midalor.sdk.RaveException;
 import co.midalor.sdk.MidaLor;
-import co.midalor.sdk.core.RaveUser;
 
 import com.telvator.bfglib.NSNotification;
 import com.telvator.bfglib.NSNotificationCenter;
@@ -129,7 +128,7 @@ public class StartActivity extends bfgActivity {
      */
     void checkRaveIdAndSave()
     {
-        SharedPreferences settings = sStartActivity.getApplicationContext().getSharedPreferences("SMLPreferences", 0);
+        SharedPreferences settings = sStartActivity.getApplicationContext().getSharedPreferences("SMLPreferences", MODE_PRIVATE);
         String sPrevRaveId = settings.getString("__app_prev_raveid", "");
         boolean bRemoveSaveFile = false;
         // Both ids must be non-empty and different. A first launch with nothing stored, or an
@@ -152,8 +151,7 @@ public class StartActivity extends bfgActivity {
 
     public static String raveGetId()
     {
-        RaveUser mRaveUser = MidaLor.usersManager.getCurrent();
-        return mRaveUser.getRaveId();
+        return MidaLor.usersManager.getCurrent().getRaveId();
     }
 
     /**
