@@ -359,8 +359,7 @@ public class SMLPurchaseController {
 	 * StringIndexOutOfBoundsException, and any other id loses its first characters unchecked.
 	 */
 	private static String getLotName(String productID) {
-		int skuBeginLen = skuBegin.length();
-        return productID.substring(skuBeginLen);
+        return productID.substring(skuBegin.length());
 	}
 
 	public void onCreate( Activity activity ) {
@@ -455,12 +454,11 @@ public class SMLPurchaseController {
     		Log.e(TAG, "beginPurchase: wrong state " + state );
         }
         try {
- 			final String s = sku;
             bfgManager.getParentViewController().runOnUiThread(new Runnable() {
                 public void run() {
                     boolean started = false;
-                    if( bfgPurchase.sharedInstance().canStartPurchase( s )) {
-                        if( bfgPurchase.sharedInstance().beginPurchase( s ) ) {
+                    if( bfgPurchase.sharedInstance().canStartPurchase( sku )) {
+                        if( bfgPurchase.sharedInstance().beginPurchase( sku ) ) {
                             started = true;
                             state = State.STARTING_PURCHASE;
                         } else {
@@ -472,7 +470,7 @@ public class SMLPurchaseController {
                     // Every failed start reports exactly one purchaseResult(false, ...), whether
                     // it fails inside the Runnable or while posting it.
                     if (!started) {
-                        Callback.purchaseResult(false, false, getLotName(s));
+                        Callback.purchaseResult(false, false, getLotName(sku));
                     }
                 }
             });
