@@ -159,27 +159,27 @@ public class RaveHelper
     public static String getChannel()
     {
         Log.d(TAG, "[Rave] getChannel");
-        String s;
+        String channel;
         RaveUser currentUser = MidaLor.usersManager.getCurrent();
         // Guest is checked first. A non-guest with a Facebook id reports "Facebook", and any other
         // user reports "BFG".
         if (currentUser.isGuest())
         {
-            s = "guest";
+            channel = "guest";
         }
         else
         {
             String fbId = currentUser.getFacebookId();
             if (fbId != null)
             {
-                s = "Facebook";
+                channel = "Facebook";
             }
             else
             {
-                s = "BFG";
+                channel = "BFG";
             }
         }
-        return s;
+        return channel;
     }
 
 }
