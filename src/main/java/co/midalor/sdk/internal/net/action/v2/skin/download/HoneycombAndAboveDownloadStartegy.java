@@ -52,15 +52,10 @@ public class HoneycombAndAboveDownloadStartegy extends DownloadStrategy {
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private int getAllowedNetworkTypes(SharedPreferences sharedPrefs) {
-		int allowedNetworkTypes = 0;
-
-		allowedNetworkTypes = allowedNetworkTypes
-				| (sharedPrefs.getBoolean("download_skin_over_wifi_preferences_key", true) ? DownloadManager.Request.NETWORK_WIFI
+		return (sharedPrefs.getBoolean("download_skin_over_wifi_preferences_key", true) ? DownloadManager.Request.NETWORK_WIFI
 						: 0)
 				| (sharedPrefs.getBoolean("download_skin_over_mobile_preferences_key", false) ? DownloadManager.Request.NETWORK_MOBILE
 						: 0);
-
-		return allowedNetworkTypes;
 	}
 
 	@Override
