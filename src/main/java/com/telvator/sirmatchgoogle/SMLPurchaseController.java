@@ -454,11 +454,12 @@ public class SMLPurchaseController {
     		Log.e(TAG, "beginPurchase: wrong state " + state );
         }
         try {
+ 			final String s = sku;
             bfgManager.getParentViewController().runOnUiThread(new Runnable() {
                 public void run() {
                     boolean started = false;
-                    if( bfgPurchase.sharedInstance().canStartPurchase( sku )) {
-                        if( bfgPurchase.sharedInstance().beginPurchase( sku ) ) {
+                    if( bfgPurchase.sharedInstance().canStartPurchase( s )) {
+                        if( bfgPurchase.sharedInstance().beginPurchase( s ) ) {
                             started = true;
                             state = State.STARTING_PURCHASE;
                         } else {
@@ -470,7 +471,7 @@ public class SMLPurchaseController {
                     // Every failed start reports exactly one purchaseResult(false, ...), whether
                     // it fails inside the Runnable or while posting it.
                     if (!started) {
-                        Callback.purchaseResult(false, false, getLotName(sku));
+                        Callback.purchaseResult(false, false, getLotName(s));
                     }
                 }
             });
